@@ -1,0 +1,120 @@
+package com.ads.fsnforunity.fsnlib;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FsnAdTest {
+    private static final String LOADED = "completed 0 null";
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    private final OnFsnCompletedListener onCompleted = message -> calls.add("done '" + message + "'");
+    private Activity game;
+    private FsnAd fsnAd;
+    private ActivityController<FsnActivity> host;
+
+    @Before
+    public void setUp() {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        fsnAd = new FsnAd();
+        fsnAd.Init("ad-unit", 3, true, false, false);
+        fsnAd.SetFsnListener(new OnFsnLoadListener() {
+            @Override
+            public void OnLoadingStarted() {
+                calls.add("started");
+            }
+
+            @Override
+            public void OnLoadingCompleted(int code, String message) {
+                calls.add("completed " + code + " " + message);
+            }
+
+            @Override
+            public void OnAdPaid(String source, String adUnitId, long valueMicros, String currencyCode) {
+                calls.add("paid " + source + " " + adUnitId + " " + valueMicros + " " + currencyCode);
+            }
+        });
+    }
+
+    @After
+    public void destroyHost() {
+        if (host != null && !host.get().isDestroyed()) {
+            host.destroy();
+        }
+    }
+
+    /** Loads and paid events come back through threads of their own, so the main looper is idled until the call is seen. */
+    private void await(String call, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && Collections.frequency(calls, call) < count; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(calls.toString(), count, Collections.frequency(calls, call));
+    }
+
+    /** Loads an ad, shows it and launches the FsnActivity that ShowAd started, as Android would. */
+    private Dialog show() throws InterruptedException {
+        fsnAd.LoadAd(game);
+        await(LOADED, 1);
+        fsnAd.ShowAd(game, onCompleted);
+        shadowOf(getMainLooper()).idle();
+        Intent started = shadowOf(game).getNextStartedActivity();
+        host = Robolectric.buildActivity(FsnActivity.class, started).setup();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void passSeconds(int seconds) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static int visibility(Dialog dialog, int id) {
+        return dialog.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void loadsOneAdAndIgnoresLoadsWhileLoadingOrHeld() throws InterruptedException {
+        fsnAd.LoadAd(game);
+        fsnAd.LoadAd(game);
+        await(LOADED, 1);
+        assertTrue(fsnAd.IsAdReady());
+        fsnAd.LoadAd(game);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of("started", LOADED), calls);
+        assertFalse(fsnAd.IsAdLoading());
+    }
+
+    @Test
+    public void failedLoadReportsTheErrorAndHoldsNoAd() throws InterruptedException {
+        fsnAd.Init("", 3, true, false, false);
+        fsnAd.LoadAd(game);
+        await("completed 1 Invalid request: missing ad unit id", 1);
+        assertFalse(fsnAd.IsAdReady());
+        assertFalse(fsnAd.IsAdLoading());
+    }
+}
