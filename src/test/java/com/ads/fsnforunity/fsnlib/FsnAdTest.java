@@ -117,4 +117,113 @@ public class FsnAdTest {
         assertFalse(fsnAd.IsAdReady());
         assertFalse(fsnAd.IsAdLoading());
     }
+    @Test
+    public void floorIsSentAsRusdAndComesBackAsTheAdValue() throws InterruptedException {
+        fsnAd.LoadAd(game);
+        await(LOADED, 1);
+        assertEquals(0, fsnAd.GetLoadedAdValue(), 0);
+
+        FsnAd floored = new FsnAd();
+        floored.Init("ad-unit", 3, true, false, false);
+        floored.SetDynamicFloor(1.5f);
+        floored.SetFsnListener(new OnFsnLoadListener() {
+            @Override
+            public void OnLoadingStarted() {
+            }
+
+            @Override
+            public void OnLoadingCompleted(int code, String message) {
+                calls.add("floored " + code);
+            }
+
+            @Override
+            public void OnAdPaid(String source, String adUnitId, long valueMicros, String currencyCode) {
+            }
+        });
+        floored.LoadAd(game);
+        await("floored 0", 1);
+        assertEquals(1.5, floored.GetLoadedAdValue(), 1e-9);
+    }
+
+    @Test
+    public void showsTheAdUntilTheCountdownEndsAndCloseIsPressed() throws InterruptedException {
+        fsnAd.SetDynamicFloor(1.5f);
+        fsnAd.ShowAd(game, onCompleted);
+        await("done 'No ad available'", 1);
+        Dialog dialog = show();
+
+        assertEquals("Test ad headline", text(dialog, R.id.headline));
+        assertEquals("Test ad body", text(dialog, R.id.body));
+        assertEquals("Install", text(dialog, R.id.cta));
+        assertEquals(0, fsnAd.GetLoadedAdValue(), 0);
+        await("paid AdMob Network ad-unit 1500 USD", 1);
+        fsnAd.ShowAd(game, onCompleted);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(calls.contains("done 'Another ad is showing'"));
+
+        for (String second : new String[]{"3", "2", "1"}) {
+            assertEquals(second, text(dialog, R.id.tv_countdown));
+            assertEquals(View.GONE, visibility(dialog, R.id.iv_close));
+            dialog.findViewById(R.id.btnClose).performClick();
+            assertTrue(dialog.isShowing());
+            passSeconds(1);
+        }
+        assertEquals(View.VISIBLE, visibility(dialog, R.id.iv_close));
+        assertEquals(View.GONE, visibility(dialog, R.id.tv_countdown));
+
+        dialog.findViewById(R.id.btnClose).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(host.get().isFinishing());
+        assertTrue(calls.contains("done ''"));
+        await(LOADED, 2);
+    }
+
+    @Test
+    public void hiddenCountdownShowsOnlyTheCloseButtonWhenItEnds() throws InterruptedException {
+        fsnAd.SetDisplayCountDownUI(false);
+        Dialog dialog = show();
+        assertEquals(View.GONE, visibility(dialog, R.id.btnClose));
+        assertEquals(View.GONE, visibility(dialog, R.id.tv_countdown));
+        passSeconds(3);
+        assertEquals(View.VISIBLE, visibility(dialog, R.id.btnClose));
+        assertEquals(View.VISIBLE, visibility(dialog, R.id.iv_close));
+        assertEquals(View.GONE, visibility(dialog, R.id.tv_countdown));
+    }
+
+    @Test
+    public void secondLayoutShowsItsCtaAfterOneSecond() throws InterruptedException {
+        fsnAd.SetViewId("layout_fsn_2");
+        Dialog dialog = show();
+        View cta = dialog.findViewById(R.id.cta);
+        assertFalse(cta instanceof TextView);
+        assertEquals(View.INVISIBLE, cta.getVisibility());
+        passSeconds(1);
+        assertEquals(View.VISIBLE, cta.getVisibility());
+    }
+
+    @Test
+    public void clickedAdClosesHalfASecondAfterItsWindowHasFocusAgain() throws InterruptedException {
+        fsnAd.Init("ad-unit", 3, false, false, true);
+        Dialog dialog = show();
+        dialog.findViewById(R.id.cta).performClick();
+        dialog.onWindowFocusChanged(false);
+        dialog.onWindowFocusChanged(true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(499));
+        assertTrue(dialog.isShowing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of("started", LOADED, "paid AdMob Network ad-unit 0 USD", "done ''"), calls);
+    }
+
+    @Test
+    public void fsnActivityFinishesWithoutACallbackAndEndsTheAdWhenDestroyed() throws InterruptedException {
+        assertTrue(Robolectric.buildActivity(FsnActivity.class).setup().get().isFinishing());
+
+        Dialog dialog = show();
+        host.destroy();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(calls.contains("done ''"));
+    }
 }
