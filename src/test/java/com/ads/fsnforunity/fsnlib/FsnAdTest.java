@@ -31,6 +31,22 @@ public class FsnAdTest {
     private static final String LOADED = "completed 0 null";
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final OnFsnCompletedListener onCompleted = message -> calls.add("done '" + message + "'");
+    private final OnFsnLoadListener recorder = new OnFsnLoadListener() {
+        @Override
+        public void OnLoadingStarted() {
+            calls.add("started");
+        }
+
+        @Override
+        public void OnLoadingCompleted(int code, String message) {
+            calls.add("completed " + code + " " + message);
+        }
+
+        @Override
+        public void OnAdPaid(String source, String adUnitId, long valueMicros, String currencyCode) {
+            calls.add("paid " + source + " " + adUnitId + " " + valueMicros + " " + currencyCode);
+        }
+    };
     private Activity game;
     private FsnAd fsnAd;
     private ActivityController<FsnActivity> host;
@@ -40,22 +56,7 @@ public class FsnAdTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         fsnAd = new FsnAd();
         fsnAd.Init("ad-unit", 3, true, false, false);
-        fsnAd.SetFsnListener(new OnFsnLoadListener() {
-            @Override
-            public void OnLoadingStarted() {
-                calls.add("started");
-            }
-
-            @Override
-            public void OnLoadingCompleted(int code, String message) {
-                calls.add("completed " + code + " " + message);
-            }
-
-            @Override
-            public void OnAdPaid(String source, String adUnitId, long valueMicros, String currencyCode) {
-                calls.add("paid " + source + " " + adUnitId + " " + valueMicros + " " + currencyCode);
-            }
-        });
+        fsnAd.SetFsnListener(recorder);
     }
 
     @After
@@ -126,22 +127,9 @@ public class FsnAdTest {
         FsnAd floored = new FsnAd();
         floored.Init("ad-unit", 3, true, false, false);
         floored.SetDynamicFloor(1.5f);
-        floored.SetFsnListener(new OnFsnLoadListener() {
-            @Override
-            public void OnLoadingStarted() {
-            }
-
-            @Override
-            public void OnLoadingCompleted(int code, String message) {
-                calls.add("floored " + code);
-            }
-
-            @Override
-            public void OnAdPaid(String source, String adUnitId, long valueMicros, String currencyCode) {
-            }
-        });
+        floored.SetFsnListener(recorder);
         floored.LoadAd(game);
-        await("floored 0", 1);
+        await(LOADED, 2);
         assertEquals(1.5, floored.GetLoadedAdValue(), 1e-9);
     }
 
