@@ -62,11 +62,16 @@ public class MaxAdapterExample {
                 }));
     }
 
+    /** The stand-in ad's views: 0 its text, 1 its "Close" button. */
+    public static View adView(int index) {
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        return ((ViewGroup) content.getChildAt(0)).getChildAt(index);
+    }
+
     /** Presses the stand-in ad's "Close" button, after seconds on screen. */
     public static void closeAdAfter(int seconds) {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
+        adView(1).performClick();
         shadowOf(getMainLooper()).idle();
     }
 

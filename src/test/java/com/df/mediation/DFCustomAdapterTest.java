@@ -1,6 +1,7 @@
 package com.df.mediation;
 
 import static android.os.Looper.getMainLooper;
+import static com.df.mediation.MaxAdapterExample.adView;
 import static com.df.mediation.MaxAdapterExample.closeAdAfter;
 import static com.df.mediation.MaxAdapterExample.listener;
 import static com.df.mediation.MaxAdapterExample.parameters;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.applovin.mediation.adapter.MaxAdapter;
 import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,8 +129,7 @@ public class DFCustomAdapterTest {
         MaxAdapterResponseParameters layer = parameters("other", "", bundle(), bundle(), Map.of("df_max_ad_unit_id", "max-show"));
         adapter.showInterstitialAd(layer, activity, interstitialListener);
         shadowOf(getMainLooper()).idle();
-        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
+        adView(0).performClick();
         closeAdAfter(0);
         assertEquals(List.of("onInterstitialAdDisplayed", "onAdPaid [1.5, google-unit]", "onInterstitialAdClicked", "onInterstitialAdHidden"), calls);
 
