@@ -118,6 +118,7 @@ public class FsnAdTest {
         assertFalse(fsnAd.IsAdReady());
         assertFalse(fsnAd.IsAdLoading());
     }
+
     @Test
     public void floorIsSentAsRusdAndComesBackAsTheAdValue() throws InterruptedException {
         fsnAd.LoadAd(game);
