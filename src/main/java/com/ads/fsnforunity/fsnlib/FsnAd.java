@@ -124,6 +124,8 @@ public class FsnAd extends Application {
         executeOnNewThread(() -> {
             AdLoader adLoader = new AdLoader.Builder(applicationContext, adUnitId)
                     .forNativeAd(nativeAd -> mainHandler.post(() -> {
+                        // An expired ad that this one replaces is released.
+                        if (FsnAd.this.nativeAd != null) FsnAd.this.nativeAd.destroy();
                         FsnAd.this.nativeAd = nativeAd;
                         // Start of the one-hour window checked by IsAdReady.
                         lastLoadTimeMs = System.currentTimeMillis();
@@ -249,19 +251,24 @@ public class FsnAd extends Application {
 
 
             if (IsAdReady()) {
+                // The ad is taken now, so a second ShowAd before the host is created finds none.
+                final NativeAd shownAd = nativeAd;
+                //disable ad
+                nativeAd = null;
                 // The dialog is attached to a new FsnActivity rather than the caller's activity.
                 // Setup runs from that activity's onCreate.
                 FsnActivity.start(activity, new FsnActivity.OnActivityLifecycleChange() {
                     @Override
                     public void onCreated(Activity createdActivity) {
                         dialog = new AdDialog(createdActivity);
-                        dialog.setData(nativeAd, countDownSec, displayCountDownUI, viewId);
+                        dialog.setData(shownAd, countDownSec, displayCountDownUI, viewId);
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 // Cleared first so that a ShowAd made from the completion callback
                                 // is not rejected.
                                 FsnAd.this.dialog = null;
+                                shownAd.destroy();
 
                                 //finish activity after closing ad
                                 if (!createdActivity.isDestroyed() && !createdActivity.isFinishing()) {
@@ -280,9 +287,6 @@ public class FsnAd extends Application {
                             }
                         });
                         dialog.show();
-
-                        //disable ad
-                        nativeAd = null;
                     }
 
                     @Override
@@ -361,7 +365,7 @@ public class FsnAd extends Application {
 
             int layout_id = R.layout.layout_fsn;
             // A custom layout found by viewId replaces layout_fsn. It must contain the same view
-            // ids looked up below.
+            // ids looked up below. An id that names no layout keeps layout_fsn.
             if (!TextUtils.isEmpty(viewId)) {
                 try {
                     layout_id = getContext().getResources().getIdentifier(viewId,
@@ -370,6 +374,7 @@ public class FsnAd extends Application {
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
+                if (layout_id == 0) layout_id = R.layout.layout_fsn;
             }
 
             setContentView(layout_id);

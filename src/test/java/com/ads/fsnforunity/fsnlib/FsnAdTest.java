@@ -3,6 +3,7 @@ package com.ads.fsnforunity.fsnlib;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,19 @@ public class FsnAdTest {
     }
 
     @Test
+    public void secondShowBeforeTheHostIsCreatedOpensNoSecondHost() throws InterruptedException {
+        fsnAd.LoadAd(game);
+        await(LOADED, 1);
+        fsnAd.ShowAd(game, onCompleted);
+        fsnAd.ShowAd(game, onCompleted);
+        shadowOf(getMainLooper()).idle();
+        host = Robolectric.buildActivity(FsnActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        assertEquals("Test ad headline", text(ShadowDialog.getLatestDialog(), R.id.headline));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertTrue(calls.contains("done 'No ad available'"));
+    }
+
+    @Test
     public void hiddenCountdownShowsOnlyTheCloseButtonWhenItEnds() throws InterruptedException {
         fsnAd.SetDisplayCountDownUI(false);
         Dialog dialog = show();
@@ -189,6 +203,12 @@ public class FsnAdTest {
         assertEquals(View.INVISIBLE, cta.getVisibility());
         passSeconds(1);
         assertEquals(View.VISIBLE, cta.getVisibility());
+    }
+
+    @Test
+    public void unknownViewIdKeepsTheDefaultLayout() throws InterruptedException {
+        fsnAd.SetViewId("no_such_layout");
+        assertEquals("Install", text(show(), R.id.cta));
     }
 
     @Test

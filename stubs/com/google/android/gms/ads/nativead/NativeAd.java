@@ -50,6 +50,11 @@ public class NativeAd {
         this.onPaidEventListener = onPaidEventListener;
     }
 
+    /** Releases the ad: it reports no more paid events. */
+    public void destroy() {
+        onPaidEventListener = null;
+    }
+
     void recordImpression() {
         if (onPaidEventListener != null) {
             onPaidEventListener.onPaidEvent(new AdValue(responseInfo));
