@@ -16,15 +16,14 @@ public final class h {
     public static final h a;
 
     static {
-        h el = new h();
-        a = el;
+        a = new h();
     }
 
     private h() {
     }
 
     // Splits a version string on dots, dropping trailing empty parts
-    private final List<String> a(String str) {
+    private final List<String> splitVersion(String str) {
         // Kotlin's split keeps trailing empty strings, and limit 0 means no limit, so "3.7."
         // becomes ["3","7",""] before trimming.
         List<String> parts = new Regex("\\.").split(str, 0);
@@ -46,18 +45,18 @@ public final class h {
      * non-digit parts throw NumberFormatException.
      */
     public static final VersionInfo a() {
-        List<String> versionName = a.a("3.7.1");
-        int major = Integer.parseInt((String)versionName.get(0));
-        int minor = Integer.parseInt((String)versionName.get(1));
-        int micro = Integer.parseInt((String)versionName.get(2));
+        List<String> versionParts = a.splitVersion("3.7.1");
+        int major = Integer.parseInt(versionParts.get(0));
+        int minor = Integer.parseInt(versionParts.get(1));
+        int micro = Integer.parseInt(versionParts.get(2));
         return new VersionInfo(major, minor, micro);
     }
 
     public static final VersionInfo b() {
-        List<String> versionName = a.a("3.7.1.51");
-        int major = Integer.parseInt((String)versionName.get(0));
-        int minor = Integer.parseInt((String)versionName.get(1));
-        int micro = Integer.parseInt((String)versionName.get(2)) * 100 + Integer.parseInt((String)versionName.get(3));
+        List<String> versionParts = a.splitVersion("3.7.1.51");
+        int major = Integer.parseInt(versionParts.get(0));
+        int minor = Integer.parseInt(versionParts.get(1));
+        int micro = Integer.parseInt(versionParts.get(2)) * 100 + Integer.parseInt(versionParts.get(3));
         return new VersionInfo(major, minor, micro);
     }
 }
