@@ -185,7 +185,7 @@ public class FsnAd extends Application {
             if (eCPMFloor > 0) {
                 Bundle extras = new Bundle();
                 extras.putString("rusd", String.valueOf(eCPMFloor * 100f));
-                builder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+                builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             }
             adLoader.loadAd(builder.build());
         });
